@@ -1,0 +1,18 @@
+package fr.talvedor.almafus;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+
+    static {
+        MyApplication.class.toString();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        AdManager.getInstance().initialize(getApplicationContext());
+        new AppOpenManager(this);
+    }
+}

@@ -1,0 +1,40 @@
+package fr.talvedor.almafus;
+
+import android.app.Activity;
+import android.widget.Spinner;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import fr.talvedor.almafus.fragment.CalendarPagerAdapter;
+
+import java.util.List;
+
+class PageChangeListener extends ViewPager2.OnPageChangeCallback {
+    final CalendarDaysActivity activity;
+    final ViewPager2 pager;
+    final Spinner spinner;
+    final CalendarPagerAdapter adapter;
+    final List categories;
+    final Activity hostActivity;
+
+    PageChangeListener(CalendarDaysActivity activity, ViewPager2 pager, Spinner spinner, CalendarPagerAdapter adapter, List categories, Activity activity1) {
+        super();
+        this.activity = activity;
+        this.pager = pager;
+        this.spinner = spinner;
+        this.adapter = adapter;
+        this.categories = categories;
+        hostActivity = activity1;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        pager.post(new PagerSelectRunnable(this));
+
+        final AdManager mngr = AdManager.getInstance();
+        boolean showing = mngr.showInterstitial(hostActivity);
+        if (!showing) {
+            AppUtils.requestReview((Activity) pager.getContext());
+        }
+    }
+}
