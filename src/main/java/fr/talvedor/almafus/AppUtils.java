@@ -249,7 +249,7 @@ public final class AppUtils {
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            String id = "fr.sampledev.almafus.notification.channel";
+            String id = "example.almafus.notification.channel";
             String name = "Notifications";
             NotificationChannel channel = new NotificationChannel(id, name, importance);
             // Register the channel with the system

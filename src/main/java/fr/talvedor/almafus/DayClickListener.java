@@ -29,9 +29,9 @@ class DayClickListener implements View.OnClickListener {
 
         int resIcon = AppUtils.getCategoryIcon(ad.h());
         s.setSpan(new ImageSpan(adapter.activity, resIcon), 0, 1, 0);
-        Snackbar snack = Snackbar.a(view, s, Snackbar.LENGTH_LONG);
-        snack.a(R.string.more, new DayMoreClickListener(this, resIcon));
-        snack.e(Color.GREEN);
-        snack.k();
+        Snackbar snack = Snackbar.make(view, s, Snackbar.LENGTH_LONG);
+        snack.setAction(R.string.more, new DayMoreClickListener(this, resIcon));
+        snack.setActionTextColor(Color.GREEN);
+        snack.show();
     }
 }

@@ -12,7 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,8 +42,8 @@ public class DayListAdapter extends BaseAdapter {
      * Builds the rewarded-ad callback. The entry is captured so its details can be shown once the
      * ad closes.
      */
-    final com.google.android.gms.ads.k0.c_2 createRewardCallback(Activity activity, final Ad ad) {
-        return new com.google.android.gms.ads.k0.c_2() {
+    final RewardedAdCallback createRewardCallback(Activity activity, final Ad ad) {
+        return new RewardedAdCallback() {
             @Override
             public void a() {
                 super.a();
@@ -55,13 +57,13 @@ public class DayListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(a_2 i) {
+            public void a(AdError i) {
                 super.a(i);
                 Log.e(TAG, "onRewardedAdFailedToShow");
             }
 
             @Override
-            public void a(com.google.android.gms.ads.k0.a_2 rewardItem) {
+            public void a(RewardItem rewardItem) {
                 Log.d(TAG, "onUserEarnedReward");
                 // A negative count is reset to zero first, so an earlier deficit never reduces the
                 // new reward.

@@ -25,7 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import fr.talvedor.almafus.ui.SectionsPagerAdapter;
+import fr.talvedor.almafus.fragment.WeekPagerAdapter;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity {
 
     void handlePurchase(Purchase purchase) {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-            if("fr.sampledev.almafus.adfree".equals(purchase.e())) {
+            if("fr.sampledev.almafus.adfree".equals(purchase.getSku())) {
                 AdManager.getInstance().setAdFree(true);
-            } else if("fr.sampledev.almafus.showdetails".equals(purchase.e())) {
+            } else if("fr.sampledev.almafus.showdetails".equals(purchase.getSku())) {
                 AppUtils.setShowDetailsUnlocked(true);
             }
             if (!purchase.isAcknowledged()) {
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams2, acknowledgeListener);
             }
         } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-            Snackbar.make(findViewById(R.id.main_content), R.string.waiting_for_google_play, Snackbar.LENGTH_LONG).k();
+            Snackbar.make(findViewById(R.id.main_content), R.string.waiting_for_google_play, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -185,14 +185,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        SectionsPagerAdapter adapter = new SectionsPagerAdapter(this );
+        WeekPagerAdapter adapter = new WeekPagerAdapter(this );
         ViewPager2 viewPager = findViewById(R.id.container);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 AppUtils.requestReview(activity);
             }
         });

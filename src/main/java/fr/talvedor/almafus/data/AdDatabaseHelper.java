@@ -4,12 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import fr.talvedor.almafus.Ad;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdDatabaseHelper extends c.b.a.a_2 {
+public class AdDatabaseHelper extends SQLiteAssetHelper {
 
     /**
      * Opens alma_v5.db at schema version 1 with the default cursor factory.

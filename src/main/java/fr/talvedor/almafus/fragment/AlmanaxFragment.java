@@ -29,23 +29,23 @@ public class AlmanaxFragment extends Fragment {
         args.putInt("BUNDLE_DAY", time.get(Calendar.DAY_OF_MONTH));
         args.putString("BUNDLE_LANG", language);
         AlmanaxFragment fragment = new AlmanaxFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_almanax, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Saved state takes priority, and the arguments are read otherwise. Both use the same
         // keys.
         if (savedInstanceState == null){
-            savedInstanceState = k();
+            savedInstanceState = getArguments();
         }
 
         // If neither bundle exists, the day and month stay 0 and the language stays null.
@@ -54,7 +54,7 @@ public class AlmanaxFragment extends Fragment {
             month = savedInstanceState.getInt("BUNDLE_MONTH");
             language = savedInstanceState.getString("BUNDLE_LANG");
         }
-        AdRepository repository = new AdRepository(f());
+        AdRepository repository = new AdRepository(getActivity());
         Ad ad = repository.getAd(month, day, language);
 
         TextView dateLabel = view.findViewById(R.id.dateLabel);
@@ -63,16 +63,16 @@ public class AlmanaxFragment extends Fragment {
         TextView bonusLabel = view.findViewById(R.id.bonusLabel);
         TextView detailsLabel = view.findViewById(R.id.detailsLabel);
 
-        dateLabel.setText(ad.a() + " " + AppUtils.getMonthName(m(), ad.e()));
-        itemImg.setImageDrawable(AppUtils.loadImage(m(), ad.c()));
+        dateLabel.setText(ad.a() + " " + AppUtils.getMonthName(getContext(), ad.e()));
+        itemImg.setImageDrawable(AppUtils.loadImage(getContext(), ad.c()));
         itemQtyAndNameLabel.setText(ad.f() + "x " + ad.d());
         bonusLabel.setText(ad.g());
         detailsLabel.setText(ad.b());
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // On sauvegarde les données à restaurer (jour, mois, langue)
         outState.putInt("BUNDLE_DAY", day);

@@ -38,26 +38,26 @@ public class CalendarDaysFragment extends Fragment {
         args.putInt("BUNDLE_MONTH", month);
         args.putInt("BUNDLE_DAY", day);
         CalendarDaysFragment fragment = new CalendarDaysFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The value of f() must be a CalendarDaysActivity. The cast fails for any other type, and
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The value of getActivity() must be a CalendarDaysActivity. The cast fails for any other type, and
         // a null value throws here.
-        language = ((CalendarDaysActivity) Objects.requireNonNull(f())).language;
+        language = ((CalendarDaysActivity) Objects.requireNonNull(getActivity())).language;
         return inflater.inflate(R.layout.fragment_calendar_days, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Saved state takes priority. On first creation, the arguments from newInstance supply the
         // month and day.
         if (savedInstanceState == null){
-            savedInstanceState = k();
+            savedInstanceState = getArguments();
         }
 
         if (savedInstanceState != null) {
@@ -66,21 +66,21 @@ public class CalendarDaysFragment extends Fragment {
         }
 
         TextView monthLabel = view.findViewById(R.id.monthLabel_days);
-        monthLabel.setText(AppUtils.getMonthName(m(), month));
+        monthLabel.setText(AppUtils.getMonthName(getContext(), month));
 
         // The image name is built from the month, so month 3 loads "a3".
         String monthResId = "a" + month;
 
         ImageView merydeImg = view.findViewById(R.id.merydeImg_days);
-        merydeImg.setImageDrawable(AppUtils.loadImage(m(), monthResId));
+        merydeImg.setImageDrawable(AppUtils.loadImage(getContext(), monthResId));
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
 
-        AdRepository repository = new AdRepository(m());
+        AdRepository repository = new AdRepository(getContext());
         List<Ad> items = repository.getAds(month, language);
 
-        adapter = new DayListAdapter(f(), items);
+        adapter = new DayListAdapter(getActivity(), items);
         listView = view.findViewById(R.id.listDays);
         listView.setAdapter(adapter);
 
@@ -105,8 +105,8 @@ public class CalendarDaysFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // On sauvegarde les données à restaurer (mois et jour)
         outState.putInt("BUNDLE_MONTH", month);
         outState.putInt("BUNDLE_DAY", selectedDay);

@@ -29,17 +29,17 @@ public class CalendarPagerAdapter extends FragmentStateAdapter {
         for(CalendarDaysFragment fragment : fragments.values()){
             fragment.applyFilter(expectedCategories);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // 12 mois dans l'année
         return 12;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment createFragment(int position) {
         CalendarDaysFragment fragment = fragments.get(position);
         if (fragment == null) {
             // On passe les arguments au fragment

@@ -23,13 +23,13 @@ public class WeekPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // 7 jours dans la semaine
         return 7;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment createFragment(int position) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         // add carries over into the next month or year, so the last day of a month plus 1 gives

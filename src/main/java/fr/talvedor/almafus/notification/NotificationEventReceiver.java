@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import fr.talvedor.almafus.AppUtils;
 
 import java.util.Calendar;
@@ -66,7 +68,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
         }
 
         if (serviceIntent != null) {
-            b.m.a.a_2.b(context, serviceIntent);
+            WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);
         }
 
     }

@@ -8,8 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.core.app.i;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import fr.talvedor.almafus.AppUtils;
 import fr.talvedor.almafus.MainActivity;
@@ -49,7 +50,7 @@ public class NotificationIntentService extends IntentService {
                 processDelete(intent);
             }
         } finally {
-            b.m.a.a_2.a(intent);
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -59,27 +60,27 @@ public class NotificationIntentService extends IntentService {
         // MainActivity in a fresh task.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Context context = getApplicationContext();
-        i.c_2 mBuilder =
-                new i.c_2(context, "example.almafus.notification.channel");
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context, "example.almafus.notification.channel");
         String title = getResources().getString(R.string.notification_title);
-        mBuilder.b(title);
-        mBuilder.a(true);
+        mBuilder.setContentTitle(title);
+        mBuilder.setAutoCancel(true);
         String body = getResources().getString(R.string.notification_message);
-        mBuilder.a((CharSequence) body);
-        mBuilder.b(R.drawable.notification_icon);
-        mBuilder.a(Notification.CATEGORY_REMINDER);
-        mBuilder.a(Notification.PRIORITY_DEFAULT);
+        mBuilder.setContentText((CharSequence) body);
+        mBuilder.setSmallIcon(R.drawable.notification_icon);
+        mBuilder.setCategory(Notification.CATEGORY_REMINDER);
+        mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         // Request code 1 with FLAG_UPDATE_CURRENT reuses the same PendingIntent and updates its
         // extras.
         PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(intent);
+        mBuilder.setContentIntent(intent);
         PendingIntent deleteIntent = NotificationEventReceiver.createDeleteIntent(context);
-        mBuilder.b(deleteIntent);
+        mBuilder.setDeleteIntent(deleteIntent);
         // Pattern is delay then vibrate: wait 500 ms, vibrate 500 ms.
         long[] vibrationPattern = new long[2];
         vibrationPattern[0] = 500;
         vibrationPattern[1] = 500;
-        mBuilder.a(vibrationPattern);
+        mBuilder.setVibrate(vibrationPattern);
 
         NotificationManager notificationManager =
                 (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -89,9 +90,9 @@ public class NotificationIntentService extends IntentService {
         if(notificationManager != null) {
             // Clearing first, then posting under id 1, keeps at most one reminder visible.
             notificationManager.cancelAll();
-            notificationManager.notify(1, mBuilder.a());
+            notificationManager.notify(1, mBuilder.build());
         } else {
-            l.a(context).a(1, mBuilder.a());
+            NotificationManagerCompat.from(context).notify(1, mBuilder.build());
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import fr.talvedor.almafus.AppUtils;
 import fr.talvedor.almafus.MainActivity;
@@ -33,20 +33,20 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         AppUtils.createNotificationChannel2(context);
 
-        i.c_2 builder = new i.c_2(context, "example.almafus.notification.channel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "example.almafus.notification.channel");
 
-        builder.a(intentBack);
-        builder.b(R.drawable.notification_icon);
-        builder.a(Notification.PRIORITY_HIGH);
-        builder.a(Notification.CATEGORY_REMINDER);
-        builder.b(context.getString(R.string.notification_title));
-        builder.a((CharSequence) context.getString(R.string.notification_message));
+        builder.setContentIntent(intentBack);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setCategory(Notification.CATEGORY_REMINDER);
+        builder.setContentTitle(context.getString(R.string.notification_title));
+        builder.setContentText((CharSequence) context.getString(R.string.notification_message));
         long[] vibrationPattern = new long[2];
         vibrationPattern[0] = 500;
         vibrationPattern[1] = 500;
-        builder.a(vibrationPattern);
-        builder.a(true);
-        Notification notification = builder.a();
+        builder.setVibrate(vibrationPattern);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
 
         notificationManager.notify(100, notification);
     }

@@ -1,0 +1,15 @@
+/* Stand-in for Play Billing (not served by any registry): a local store that answers unpaid. Only a
+ * test's own call to BillingClient.setOwnedPurchases gives it purchases. */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

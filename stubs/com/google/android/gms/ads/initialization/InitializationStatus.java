@@ -1,0 +1,6 @@
+/* Stand-in for the mobile ads SDK (not served by any registry): loads always succeed, shows run
+ * their callbacks in order and log to tag "Ads". */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}

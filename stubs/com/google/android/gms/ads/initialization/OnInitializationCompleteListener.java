@@ -1,0 +1,7 @@
+/* Stand-in for the mobile ads SDK (not served by any registry): loads always succeed, shows run
+ * their callbacks in order and log to tag "Ads". */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the mobile ads SDK (not served by any registry): loads always succeed, shows run
+ * their callbacks in order and log to tag "Ads". */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdError;
+
+public abstract class RewardedAdCallback {
+    /** The ad was closed. */
+    public void a() {
+    }
+
+    /** The ad failed to show. */
+    public void a(AdError error) {
+    }
+
+    /** The user earned the reward. */
+    public abstract void a(RewardItem rewardItem);
+
+    /** The ad was opened. */
+    public void b() {
+    }
+}

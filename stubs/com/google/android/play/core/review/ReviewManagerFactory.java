@@ -1,0 +1,11 @@
+/* Stand-in for Play in-app review (not served by any registry): flows complete at once, show
+ * nothing and log to tag "Review". */
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
