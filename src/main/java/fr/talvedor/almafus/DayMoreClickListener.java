@@ -51,9 +51,10 @@ class DayMoreClickListener implements View.OnClickListener {
             }
             dialog.setButton(AlertDialog.BUTTON_NEUTRAL, rewardText, new WatchAdClickListener(this));
 
-            // The clicked snackbar view is handed on so it can be passed to openSettingsPopup.
+            // The settings button is handed on as the anchor for openSettingsPopup's snackbar: the
+            // clicked snackbar view is gone from the screen by then.
             dialog.setButton(AlertDialog.BUTTON_POSITIVE, clickListener.adapter.activity.getString(R.string.action_settings),
-                    new OpenSettingsClickListener(this, v));
+                    new OpenSettingsClickListener(this, clickListener.adapter.activity.findViewById(R.id.setting_btn)));
         }
 
         dialog.show();

@@ -167,7 +167,9 @@ public class CalendarTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(!dialog.isShowing() && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals("Reminder disabled", snackbarText(activity));
     }
 
     @Test
