@@ -62,12 +62,18 @@ public abstract class AppTest {
 
     /** Text of the newest snackbar on the activity's screen, or null. */
     static String snackbarText(Activity activity) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.snackbar_text, found);
-        return found.isEmpty() ? null : ((TextView) found.get(found.size() - 1)).getText().toString();
+        TextView text = (TextView) newest(activity, R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
-    static void collect(View view, int id, List<View> found) {
+    /** The newest view with this id on the activity's screen (a snackbar's text or action), or null. */
+    static View newest(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
         if (view.getId() == id) {
             found.add(view);
         }

@@ -128,9 +128,7 @@ public class CalendarTest extends AppTest {
     /** Taps the first day of March and the snackbar's "More" action. */
     private static AlertDialog more(CalendarDaysActivity activity) {
         tapFirstDay(activity);
-        List<View> actions = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.snackbar_action, actions);
-        View action = actions.get(actions.size() - 1);
+        View action = newest(activity, R.id.snackbar_action);
         assertEquals("More", ((TextView) action).getText().toString());
         action.performClick();
         idle();
@@ -141,9 +139,7 @@ public class CalendarTest extends AppTest {
     public void dayTapShowsTheBonusWithItsIcon() {
         CalendarDaysActivity activity = calendar(3, 5, "en");
         tapFirstDay(activity);
-        List<View> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.snackbar_text, texts);
-        CharSequence text = ((TextView) texts.get(texts.size() - 1)).getText();
+        CharSequence text = ((TextView) newest(activity, R.id.snackbar_text)).getText();
         assertEquals("  Bonus 3/1", text.toString());
         assertEquals(1, ((Spanned) text).getSpans(0, 1, ImageSpan.class).length);
     }
