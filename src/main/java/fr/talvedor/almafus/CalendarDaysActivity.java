@@ -197,7 +197,20 @@ public class CalendarDaysActivity extends AppCompatActivity {
                 Log.d(TAG, billingResult.getDebugMessage());
             }else{
                 if(skuDetailsList != null){
-                    setSkuDetails(skuDetailsList);
+                    //a purchase queries one product: keep the details of the others
+                    List<SkuDetails> details = new ArrayList<>(skuDetailsList);
+                    if(getSkuDetails() != null){
+                        for(SkuDetails detail : getSkuDetails()){
+                            boolean answered = false;
+                            for(SkuDetails fresh : skuDetailsList){
+                                answered |= fresh.getSku().equals(detail.getSku());
+                            }
+                            if(!answered){
+                                details.add(detail);
+                            }
+                        }
+                    }
+                    setSkuDetails(details);
                 }
             }
 

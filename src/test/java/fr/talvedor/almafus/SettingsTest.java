@@ -102,7 +102,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void purchaseEndsUnpaidWithTheCancelledSnackbar() {
+    public void bothPurchasesInARowEndUnpaidWithTheCancelledSnackbar() {
         CalendarDaysActivity activity = calendar(3, 5, "en");
         Dialog dialog = openSettings(activity);
         click(dialog, R.id.removeads_btn);
@@ -110,6 +110,12 @@ public class SettingsTest extends AppTest {
         assertEquals("Purchase cancelled", snackbarText(activity));
         assertFalse(AdManager.getInstance().isAdFree());
         assertTrue(logs("Analytics").stream().anyMatch(m -> m.startsWith("add_to_cart ")));
+
+        dialog = openSettings(activity);
+        click(dialog, R.id.premiumdetails_btn);
+        assertFalse(dialog.isShowing());
+        assertEquals("Purchase cancelled", snackbarText(activity));
+        assertFalse(AppUtils.isShowDetailsUnlocked());
     }
 
     @Test
