@@ -44,7 +44,9 @@ import fr.talvedor.almafus.notification.ReminderSettings;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -197,20 +199,17 @@ public class CalendarDaysActivity extends AppCompatActivity {
                 Log.d(TAG, billingResult.getDebugMessage());
             }else{
                 if(skuDetailsList != null){
-                    //a purchase queries one product: keep the details of the others
-                    List<SkuDetails> details = new ArrayList<>(skuDetailsList);
+                    //a purchase queries one product: its answer replaces that product's details only
+                    Map<String, SkuDetails> details = new LinkedHashMap<>();
                     if(getSkuDetails() != null){
                         for(SkuDetails detail : getSkuDetails()){
-                            boolean answered = false;
-                            for(SkuDetails fresh : skuDetailsList){
-                                answered |= fresh.getSku().equals(detail.getSku());
-                            }
-                            if(!answered){
-                                details.add(detail);
-                            }
+                            details.put(detail.getSku(), detail);
                         }
                     }
-                    setSkuDetails(details);
+                    for(SkuDetails detail : skuDetailsList){
+                        details.put(detail.getSku(), detail);
+                    }
+                    setSkuDetails(new ArrayList<>(details.values()));
                 }
             }
 
