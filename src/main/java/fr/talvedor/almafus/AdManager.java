@@ -97,6 +97,7 @@ class AdManager {
             public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
                 super.onRewardedAdFailedToLoad(loadAdError);
                 Log.e(TAG, "onRewardedAdFailedToLoad");
+                rewardedAd = null;
             }
         };
 
@@ -169,6 +170,8 @@ class AdManager {
         Context context = this.contextRef.get();
         String interstitialAdUnitId = AppUtils.interstitialAdUnitId;
         InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
+            private int retryCount = 3;
+
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 Log.i(TAG, "Interstitial has load");
@@ -198,6 +201,10 @@ class AdManager {
                 super.onAdFailedToLoad(loadAdError);
                 Log.i(TAG, "Interstitial Failed to load");
                 interstitialAd = null;
+                if(retryCount <= 0){
+                    return;
+                }
+                retryCount--;
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 InterstitialAd.load(context, interstitialAdUnitId, adRequest, this);

@@ -395,6 +395,9 @@ public class CalendarDaysActivity extends AppCompatActivity {
                 alarmTime.set(Calendar.HOUR_OF_DAY, settings.hour);
                 alarmTime.set(Calendar.MINUTE, settings.minute);
                 alarmTime.set(Calendar.SECOND, 0);
+                if (alarmTime.before(Calendar.getInstance())) {
+                    alarmTime.add(Calendar.DAY_OF_MONTH, 1);
+                }
 
                 Intent alarmIntent = new Intent(getApplicationContext(), NotificationReceiver.class);
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,19 @@ public class AdsTest extends AppTest {
         }
         assertEquals(2, shown("interstitial"));
         assertEquals(reviews + 1, reviewCount(activity));
+    }
+
+    @Test
+    public void failedInterstitialLoadStopsRetryingAndLoadsAgainAtTheNextShow() {
+        MobileAds.setOffline(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(AdManager.getInstance().showInterstitial(activity));
+        assertEquals(0, shown("interstitial"));
+
+        MobileAds.setOffline(false);
+        assertTrue(AdManager.getInstance().showInterstitial(activity));
+        assertEquals(1, shown("interstitial"));
     }
 
     @Test

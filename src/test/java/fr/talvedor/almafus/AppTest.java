@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ public abstract class AppTest {
         clear(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         AppUtils.setShowDetailsUnlocked(false);
         BillingClient.setOwnedPurchases(new ArrayList<>());
+        MobileAds.setOffline(false);
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {

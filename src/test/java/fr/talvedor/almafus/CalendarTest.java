@@ -2,6 +2,7 @@ package fr.talvedor.almafus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.gms.ads.MobileAds;
+
+import fr.talvedor.almafus.data.AdRepository;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +79,13 @@ public class CalendarTest extends AppTest {
         View page = page(activity, 0);
         assertEquals(0, days(activity, 0).getCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_listview).getVisibility());
+    }
+
+    @Test
+    public void dayWithoutARowReadsNothingAndTheNextQueryStillReads() {
+        AdRepository repository = new AdRepository(RuntimeEnvironment.getApplication());
+        assertNull(repository.getAd(2, 30, "en"));
+        assertEquals("Bonus 3/1", repository.getAd(3, 1, "en").g());
     }
 
     private static void assertOnly(DayListAdapter days, Integer[] group) {
@@ -184,5 +197,20 @@ public class CalendarTest extends AppTest {
         assertEquals("Details of 3/1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, AdManager.getInstance().rewardedCount);
         assertEquals(1, logs("Ads").stream().filter(m -> m.startsWith("shown rewarded")).count());
+    }
+
+    @Test
+    public void rewardedAdLoadsAgainAfterAFailedLoad() {
+        CalendarDaysActivity activity = calendar(3, 5, "en");
+        MobileAds.setOffline(true);
+        more(activity).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(0, logs("Ads").stream().filter(m -> m.startsWith("shown rewarded")).count());
+
+        MobileAds.setOffline(false);
+        more(activity).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(1, logs("Ads").stream().filter(m -> m.startsWith("shown rewarded")).count());
+        assertEquals("Bonus 3/1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

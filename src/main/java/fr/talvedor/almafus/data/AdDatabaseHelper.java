@@ -28,8 +28,8 @@ public class AdDatabaseHelper extends SQLiteAssetHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 
     /**
-     * Returns the ad for one day in one language. Only the first matching row is read, and the
-     * database is closed before returning.
+     * Returns the ad for one day in one language, or null when no row matches. Only the first
+     * matching row is read, and the database is closed before returning.
      */
     public Ad queryAd(int month, int day, String lang) {
         SQLiteDatabase db = getReadableDatabase();
@@ -43,11 +43,13 @@ public class AdDatabaseHelper extends SQLiteAssetHelper {
                 null,
                 null,
                 null);
+        Ad ad = null;
         if (cursor!= null) {
-            cursor.moveToFirst();
+            if (cursor.moveToFirst()) {
+                ad = new Ad(cursor);
+            }
+            cursor.close();
         }
-        Ad ad = new Ad(cursor);
-        cursor.close();
         db.close();
         return ad;
     }

@@ -56,6 +56,10 @@ public class AlmanaxFragment extends Fragment {
         }
         AdRepository repository = new AdRepository(getActivity());
         Ad ad = repository.getAd(month, day, language);
+        // A day without a row leaves the page empty.
+        if (ad == null) {
+            return;
+        }
 
         TextView dateLabel = view.findViewById(R.id.dateLabel);
         ImageView itemImg = view.findViewById(R.id.itemImg);

@@ -86,9 +86,9 @@ public class CalendarDaysFragment extends Fragment {
 
         LinearLayout emptyElement = view.findViewById(R.id.empty_listview);
         listView.setEmptyView(emptyElement);
-        // selectedDay is used directly as a list position. A value of 0 keeps other months at the
-        // top.
-        listView.smoothScrollToPosition(selectedDay);
+        // The days are sorted, so day N is at list position N - 1. A value of 0 keeps other months
+        // at the top.
+        listView.smoothScrollToPosition(Math.max(selectedDay - 1, 0));
     }
 
     void applyFilter(List<Integer> expectedFilters){

@@ -42,13 +42,16 @@ public class NotificationEventReceiver extends BroadcastReceiver {
         calendar.set(Calendar.HOUR_OF_DAY, reminderSettings.hour);
         calendar.set(Calendar.MINUTE, reminderSettings.minute);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         if (reminderSettings.enabled && alarmManager != null) {
             // Cancelling first means repeated calls leave a single repeating alarm. The first
-            // delivery comes about 7 seconds from now, then roughly daily, and the system may
+            // delivery comes at the next reminder time, then roughly daily, and the system may
             // shift inexact times.
             alarmManager.cancel(pendingAlarmIntent);
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 7000L, AlarmManager.INTERVAL_DAY, pendingAlarmIntent);
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingAlarmIntent);
         }
     }
 

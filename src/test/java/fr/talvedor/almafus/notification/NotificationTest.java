@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,10 +57,15 @@ public class NotificationTest extends AppTest {
         idle();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
-        AppUtils.saveNotificationSettings(app, new ReminderSettings(true, 8, 30));
+        // 00:00 has passed today: the first reminder comes at 00:00 tomorrow
+        AppUtils.saveNotificationSettings(app, new ReminderSettings(true, 0, 0));
         app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         idle();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(0, time.get(Calendar.HOUR_OF_DAY) + time.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals("ACTION_START_NOTIFICATION_SERVICE", shadowOf(alarm.operation).getSavedIntent().getAction());
         assertEquals(NotificationEventReceiver.class.getName(), target(alarm.operation));

@@ -1,5 +1,5 @@
-/* Stand-in for the mobile ads SDK (not served by any registry): loads always succeed, shows run
- * their callbacks in order and log to tag "Ads". */
+/* Stand-in for the mobile ads SDK (not served by any registry): loads succeed unless a test sets
+ * MobileAds offline, shows run their callbacks in order and log to tag "Ads". */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd {
     private final String adUnitId;
@@ -18,6 +20,10 @@ public class InterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        if (MobileAds.isOffline()) {
+            callback.onAdFailedToLoad(new LoadAdError());
+            return;
+        }
         callback.onAdLoaded(new InterstitialAd(adUnitId));
     }
 

@@ -1,5 +1,5 @@
-/* Stand-in for the mobile ads SDK (not served by any registry): loads always succeed, shows run
- * their callbacks in order and log to tag "Ads". */
+/* Stand-in for the mobile ads SDK (not served by any registry): loads succeed unless a test sets
+ * MobileAds offline, shows run their callbacks in order and log to tag "Ads". */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -7,6 +7,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 public class RewardedAd {
     /** Rewards granted by one ad. */
@@ -20,6 +22,10 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
+        if (MobileAds.isOffline()) {
+            callback.onRewardedAdFailedToLoad(new LoadAdError());
+            return;
+        }
         loaded = true;
         callback.onRewardedAdLoaded();
     }
