@@ -156,7 +156,10 @@ public class MainActivityTest extends AppTest {
         BillingClient.setOwnedPurchases(Collections.singletonList(
                 new Purchase("fr.sampledev.almafus.adfree", Purchase.PurchaseState.PENDING, false)));
 
-        MainActivity activity = start();
+        // read after the billing setup's query, before onResume's query shows it again: Material
+        // holds a queued snackbar weakly, so a garbage collection may drop that second one
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        idle();
 
         assertEquals(activity.getString(R.string.waiting_for_google_play), snackbarText(activity));
         assertFalse(AdManager.getInstance().isAdFree());
