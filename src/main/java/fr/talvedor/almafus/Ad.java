@@ -27,42 +27,42 @@ public class Ad {
     }
 
     /** Day of the month. */
-    public int a() {
+    public int getDay() {
         return day;
     }
 
     /** Details of the bonus. */
-    public String b() {
+    public String getDescription() {
         return description;
     }
 
     /** Item id, also the name of its image. */
-    public int c() {
+    public int getItemId() {
         return itemId;
     }
 
     /** Item name. */
-    public String d() {
+    public String getItemName() {
         return itemName;
     }
 
     /** Month, 1-12. */
-    public int e() {
+    public int getMonth() {
         return month;
     }
 
     /** Quantity of the item. */
-    public int f() {
+    public int getQuantity() {
         return quantity;
     }
 
     /** Title of the bonus. */
-    public String g() {
+    public String getTitle() {
         return title;
     }
 
     /** Category code of the bonus. */
-    public int h() {
+    public int getType() {
         return type;
     }
 }

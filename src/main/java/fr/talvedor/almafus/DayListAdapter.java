@@ -87,10 +87,10 @@ public class DayListAdapter extends BaseAdapter {
      */
     public void showRewardDialog(Ad ad) {
         Log.e(TAG, "onRewarded");
-        int resIcon = AppUtils.getCategoryIcon(ad.h());
+        int resIcon = AppUtils.getCategoryIcon(ad.getType());
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        dialog.setTitle(ad.g());
-        dialog.setMessage(ad.b());
+        dialog.setTitle(ad.getTitle());
+        dialog.setMessage(ad.getDescription());
         dialog.setIcon(resIcon);
         dialog.show();
         AdManager.getInstance().releaseRewardedAd();
@@ -103,7 +103,7 @@ public class DayListAdapter extends BaseAdapter {
         } else {
             List<Ad> newItems = new ArrayList<Ad>();
             for (Ad ad : allItems){
-                final int category = ad.h();
+                final int category = ad.getType();
                 if (expectedCategories.contains(category)){
                     newItems.add(ad);
                 }
@@ -146,10 +146,10 @@ public class DayListAdapter extends BaseAdapter {
         }
 
         final Ad ad = getItem(position);
-        ((TextView) v.findViewById(R.id.day_of_month)).setText(String.valueOf(ad.a()));
-        ((TextView) v.findViewById(R.id.itemQtyAndNameLabel)).setText(ad.f() + "x " + ad.d());
+        ((TextView) v.findViewById(R.id.day_of_month)).setText(String.valueOf(ad.getDay()));
+        ((TextView) v.findViewById(R.id.itemQtyAndNameLabel)).setText(ad.getQuantity() + "x " + ad.getItemName());
 
-        Drawable drawable = AppUtils.loadImage(activity, ad.c());
+        Drawable drawable = AppUtils.loadImage(activity, ad.getItemId());
         ((ImageView) v.findViewById(R.id.imageDayList)).setImageDrawable(drawable);
         v.setOnClickListener(new DayClickListener(this, ad));
 
@@ -160,9 +160,9 @@ public class DayListAdapter extends BaseAdapter {
 
         @Override
         public int compare(Ad o1, Ad o2) {
-            // Sorts ascending by a(). Plain subtraction only works while those values stay small
+            // Sorts ascending by day of month. Plain subtraction only works while those values stay small
             // enough not to overflow an int.
-            return o1.a() - o2.a();
+            return o1.getDay() - o2.getDay();
         }
     }
 }

@@ -22,8 +22,8 @@ class DayMoreClickListener implements View.OnClickListener {
         AlertDialog dialog = new AlertDialog.Builder(clickListener.adapter.activity).create();
 
         if(AppUtils.isShowDetailsUnlocked()) {
-            dialog.setTitle(clickListener.ad.g());
-            dialog.setMessage(clickListener.ad.b());
+            dialog.setTitle(clickListener.ad.getTitle());
+            dialog.setMessage(clickListener.ad.getDescription());
             dialog.setIcon(resIcon);
         }
         else {

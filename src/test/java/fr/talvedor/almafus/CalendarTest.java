@@ -60,7 +60,7 @@ public class CalendarTest extends AppTest {
         DayListAdapter days = days(activity, 2);
         assertEquals(31, days.getCount());
         for (int i = 0; i < 31; i++) {
-            assertEquals(i + 1, days.getItem(i).a());
+            assertEquals(i + 1, days.getItem(i).getDay());
         }
         View row = days.getView(0, null, page.findViewById(R.id.listDays));
         int n = LocalDate.of(2024, 3, 1).getDayOfYear() - 1;
@@ -85,13 +85,13 @@ public class CalendarTest extends AppTest {
     public void dayWithoutARowReadsNothingAndTheNextQueryStillReads() {
         AdRepository repository = new AdRepository(RuntimeEnvironment.getApplication());
         assertNull(repository.getAd(2, 30, "en"));
-        assertEquals("Bonus 3/1", repository.getAd(3, 1, "en").g());
+        assertEquals("Bonus 3/1", repository.getAd(3, 1, "en").getTitle());
     }
 
     private static void assertOnly(DayListAdapter days, Integer[] group) {
         assertTrue(days.getCount() > 0);
         for (int i = 0; i < days.getCount(); i++) {
-            assertTrue(Arrays.asList(group).contains(days.getItem(i).h()));
+            assertTrue(Arrays.asList(group).contains(days.getItem(i).getType()));
         }
     }
 

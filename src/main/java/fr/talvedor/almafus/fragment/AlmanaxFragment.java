@@ -67,11 +67,11 @@ public class AlmanaxFragment extends Fragment {
         TextView bonusLabel = view.findViewById(R.id.bonusLabel);
         TextView detailsLabel = view.findViewById(R.id.detailsLabel);
 
-        dateLabel.setText(ad.a() + " " + AppUtils.getMonthName(getContext(), ad.e()));
-        itemImg.setImageDrawable(AppUtils.loadImage(getContext(), ad.c()));
-        itemQtyAndNameLabel.setText(ad.f() + "x " + ad.d());
-        bonusLabel.setText(ad.g());
-        detailsLabel.setText(ad.b());
+        dateLabel.setText(ad.getDay() + " " + AppUtils.getMonthName(getContext(), ad.getMonth()));
+        itemImg.setImageDrawable(AppUtils.loadImage(getContext(), ad.getItemId()));
+        itemQtyAndNameLabel.setText(ad.getQuantity() + "x " + ad.getItemName());
+        bonusLabel.setText(ad.getTitle());
+        detailsLabel.setText(ad.getDescription());
     }
 
     @Override
