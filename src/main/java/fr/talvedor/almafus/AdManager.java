@@ -179,14 +179,14 @@ class AdManager {
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         Log.i(TAG, "Interstitial has been dismissed");
                         AdManager.this.resetInterstitialTimer();
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                     }
                 });

@@ -203,7 +203,7 @@ public final class AppUtils {
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
-                if (task.d()) {
+                if (task.isSuccessful()) {
                     // We got the ReviewInfo object
                     ReviewInfo reviewInfo = task.getResult();
 

@@ -45,8 +45,8 @@ public class DayListAdapter extends BaseAdapter {
     final RewardedAdCallback createRewardCallback(Activity activity, final Ad ad) {
         return new RewardedAdCallback() {
             @Override
-            public void a() {
-                super.a();
+            public void onRewardedAdClosed() {
+                super.onRewardedAdClosed();
                 Log.d(TAG, "onRewardedAdClosed");
                 // Details open on close only if a reward was counted. Closing before earning one
                 // shows nothing.
@@ -57,25 +57,25 @@ public class DayListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(AdError i) {
-                super.a(i);
+            public void onRewardedAdFailedToShow(AdError adError) {
+                super.onRewardedAdFailedToShow(adError);
                 Log.e(TAG, "onRewardedAdFailedToShow");
             }
 
             @Override
-            public void a(RewardItem rewardItem) {
+            public void onUserEarnedReward(RewardItem rewardItem) {
                 Log.d(TAG, "onUserEarnedReward");
                 // A negative count is reset to zero first, so an earlier deficit never reduces the
                 // new reward.
                 if (AdManager.getInstance().rewardedCount <= 0){
                     AdManager.getInstance().rewardedCount = 0;
                 }
-                AdManager.getInstance().rewardedCount = AdManager.getInstance().rewardedCount + rewardItem.z();
+                AdManager.getInstance().rewardedCount = AdManager.getInstance().rewardedCount + rewardItem.getAmount();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onRewardedAdOpened() {
+                super.onRewardedAdOpened();
                 Log.d(TAG, "onRewardedAdOpened");
             }
         };

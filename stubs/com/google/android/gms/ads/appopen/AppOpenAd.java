@@ -29,8 +29,8 @@ public class AppOpenAd {
     public void show(Activity activity) {
         Log.d("Ads", "shown app open " + adUnitId);
         if (callback != null) {
-            callback.c();
-            callback.a();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 

@@ -34,8 +34,8 @@ public class InterstitialAd {
     public void show(Activity activity) {
         Log.d("Ads", "shown interstitial " + adUnitId);
         if (callback != null) {
-            callback.c();
-            callback.a();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }

@@ -10,7 +10,7 @@ public class RewardItem {
     }
 
     /** The reward amount. */
-    public int z() {
+    public int getAmount() {
         return amount;
     }
 }

@@ -37,8 +37,8 @@ public class RewardedAd {
     public void show(Activity activity, RewardedAdCallback callback) {
         Log.d("Ads", "shown rewarded " + adUnitId);
         loaded = false;
-        callback.b();
-        callback.a(new RewardItem(REWARD_AMOUNT));
-        callback.a();
+        callback.onRewardedAdOpened();
+        callback.onUserEarnedReward(new RewardItem(REWARD_AMOUNT));
+        callback.onRewardedAdClosed();
     }
 }

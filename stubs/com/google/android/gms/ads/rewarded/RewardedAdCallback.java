@@ -6,17 +6,17 @@ import com.google.android.gms.ads.AdError;
 
 public abstract class RewardedAdCallback {
     /** The ad was closed. */
-    public void a() {
+    public void onRewardedAdClosed() {
     }
 
     /** The ad failed to show. */
-    public void a(AdError error) {
+    public void onRewardedAdFailedToShow(AdError error) {
     }
 
     /** The user earned the reward. */
-    public abstract void a(RewardItem rewardItem);
+    public abstract void onUserEarnedReward(RewardItem rewardItem);
 
     /** The ad was opened. */
-    public void b() {
+    public void onRewardedAdOpened() {
     }
 }

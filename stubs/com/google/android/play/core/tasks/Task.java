@@ -16,7 +16,7 @@ public class Task<T> {
     }
 
     /** Whether the task succeeded. */
-    public boolean d() {
+    public boolean isSuccessful() {
         return true;
     }
 
