@@ -82,7 +82,7 @@ class AdManager {
         String rewardedAdUnitId = AppUtils.rewardedAdUnitId;
         rewardedAd = new RewardedAd(activity, rewardedAdUnitId);
 
-        RewardedAdLoadCallback singInAdLoadCallback = new RewardedAdLoadCallback() {
+        RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
                 super.onRewardedAdLoaded();
@@ -102,7 +102,7 @@ class AdManager {
         };
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        rewardedAd.loadAd(adRequest, singInAdLoadCallback);
+        rewardedAd.loadAd(adRequest, rewardedAdLoadCallback);
     }
 
     public void initialize(final Context context) {

@@ -108,10 +108,10 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.setShowDetailsUnlocked(true);
             }
             if (!purchase.isAcknowledged()) {
-                AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder();
-                acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
-                AcknowledgePurchaseParams acknowledgePurchaseParams2 = acknowledgePurchaseParams.build();
-                billingClient.acknowledgePurchase(acknowledgePurchaseParams2, acknowledgeListener);
+                AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                builder.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams params = builder.build();
+                billingClient.acknowledgePurchase(params, acknowledgeListener);
             }
         } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             Snackbar.make(findViewById(R.id.main_content), R.string.waiting_for_google_play, Snackbar.LENGTH_LONG).show();
@@ -122,14 +122,14 @@ public class MainActivity extends AppCompatActivity {
         firebaseAnalytics.logEvent(event, bundle);
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return language;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.createNotificationChannel2(getApplicationContext());
+        AppUtils.createNotificationChannel(getApplicationContext());
         setContentView(R.layout.activity_main);
 
         this.language = "en";

@@ -17,14 +17,14 @@ class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     final List categories;
     final Activity hostActivity;
 
-    PageChangeListener(CalendarDaysActivity activity, ViewPager2 pager, Spinner spinner, CalendarPagerAdapter adapter, List categories, Activity activity1) {
+    PageChangeListener(CalendarDaysActivity activity, ViewPager2 pager, Spinner spinner, CalendarPagerAdapter adapter, List categories, Activity hostActivity) {
         super();
         this.activity = activity;
         this.pager = pager;
         this.spinner = spinner;
         this.adapter = adapter;
         this.categories = categories;
-        hostActivity = activity1;
+        this.hostActivity = hostActivity;
     }
 
     @Override

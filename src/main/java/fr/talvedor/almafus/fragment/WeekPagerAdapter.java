@@ -44,6 +44,6 @@ public class WeekPagerAdapter extends FragmentStateAdapter {
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, day);
         activity.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
-        return AlmanaxFragment.newInstance(calendar, activity.getLanguage2());
+        return AlmanaxFragment.newInstance(calendar, activity.getLanguage());
     }
 }

@@ -86,7 +86,7 @@ public class NotificationIntentService extends IntentService {
                 (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // Channel setup runs before posting, because on Android 8 and later a notification on a
         // missing channel is not shown.
-        AppUtils.createNotificationChannel2(context);
+        AppUtils.createNotificationChannel(context);
         if(notificationManager != null) {
             // Clearing first, then posting under id 1, keeps at most one reminder visible.
             notificationManager.cancelAll();

@@ -31,7 +31,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Request code 100 keeps this PendingIntent apart from the service's, which uses 1.
         PendingIntent intentBack = PendingIntent.getActivity(context, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AppUtils.createNotificationChannel2(context);
+        AppUtils.createNotificationChannel(context);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "example.almafus.notification.channel");
 
