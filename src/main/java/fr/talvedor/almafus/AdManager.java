@@ -62,7 +62,7 @@ class AdManager {
     public void showRewardedAd(Activity activity, RewardedAdCallback callback) {
         // Display only if loaded
         if(rewardedAd == null) {
-            AdManager.this.loadRewardedAd(activity, callback, true);
+            loadRewardedAd(activity, callback, true);
             return;
         }
 

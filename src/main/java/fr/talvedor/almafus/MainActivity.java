@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void queryPurchases() {
-        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
-        if (purchasesResult.getResponseCode() == 0) {
+        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             for (Purchase purchase : Objects.requireNonNull(purchasesResult.getPurchasesList())) {
                 handlePurchase(purchase);
             }

@@ -14,10 +14,10 @@ class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     final ViewPager2 pager;
     final Spinner spinner;
     final CalendarPagerAdapter adapter;
-    final List categories;
+    final List<Integer[]> categories;
     final Activity hostActivity;
 
-    PageChangeListener(CalendarDaysActivity activity, ViewPager2 pager, Spinner spinner, CalendarPagerAdapter adapter, List categories, Activity hostActivity) {
+    PageChangeListener(CalendarDaysActivity activity, ViewPager2 pager, Spinner spinner, CalendarPagerAdapter adapter, List<Integer[]> categories, Activity hostActivity) {
         super();
         this.activity = activity;
         this.pager = pager;

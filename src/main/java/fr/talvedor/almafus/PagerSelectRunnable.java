@@ -12,6 +12,6 @@ class PagerSelectRunnable implements Runnable {
     @Override
     public void run() {
         final int position = listener.spinner.getSelectedItemPosition();
-        listener.adapter.applyFilter(Arrays.asList((Integer[])listener.categories.get(position)));
+        listener.adapter.applyFilter(Arrays.asList(listener.categories.get(position)));
     }
 }

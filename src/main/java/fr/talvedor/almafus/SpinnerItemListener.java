@@ -13,9 +13,9 @@ class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     final CalendarDaysActivity activity;
     final ViewPager2 pager;
     final CalendarPagerAdapter adapter;
-    final List categories;
+    final List<Integer[]> categories;
 
-    SpinnerItemListener(CalendarDaysActivity activity, ViewPager2 pager, CalendarPagerAdapter adapter, List categories) {
+    SpinnerItemListener(CalendarDaysActivity activity, ViewPager2 pager, CalendarPagerAdapter adapter, List<Integer[]> categories) {
         this.activity = activity;
         this.pager = pager;
         this.adapter = adapter;

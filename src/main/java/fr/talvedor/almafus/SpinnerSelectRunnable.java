@@ -13,6 +13,6 @@ class SpinnerSelectRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.adapter.applyFilter(Arrays.asList((Integer[])listener.categories.get(position)));
+        listener.adapter.applyFilter(Arrays.asList(listener.categories.get(position)));
     }
 }

@@ -66,7 +66,7 @@ public class NotificationIntentService extends IntentService {
         mBuilder.setContentTitle(title);
         mBuilder.setAutoCancel(true);
         String body = getResources().getString(R.string.notification_message);
-        mBuilder.setContentText((CharSequence) body);
+        mBuilder.setContentText(body);
         mBuilder.setSmallIcon(R.drawable.notification_icon);
         mBuilder.setCategory(Notification.CATEGORY_REMINDER);
         mBuilder.setPriority(Notification.PRIORITY_DEFAULT);

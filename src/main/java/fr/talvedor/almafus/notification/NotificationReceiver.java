@@ -40,7 +40,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         builder.setPriority(Notification.PRIORITY_HIGH);
         builder.setCategory(Notification.CATEGORY_REMINDER);
         builder.setContentTitle(context.getString(R.string.notification_title));
-        builder.setContentText((CharSequence) context.getString(R.string.notification_message));
+        builder.setContentText(context.getString(R.string.notification_message));
         long[] vibrationPattern = new long[2];
         vibrationPattern[0] = 500;
         vibrationPattern[1] = 500;
