@@ -162,8 +162,7 @@ public final class AppUtils {
             String path = "images/" + fileId + "." + extension;
             ims = context.getAssets().open(path);
             // load image as Drawable
-            Drawable d = Drawable.createFromStream(ims, null);
-            return d;
+            return Drawable.createFromStream(ims, null);
         }
         catch(IOException ex)
         {

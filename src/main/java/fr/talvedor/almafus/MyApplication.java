@@ -4,10 +4,6 @@ import android.app.Application;
 
 public class MyApplication extends Application {
 
-    static {
-        MyApplication.class.toString();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

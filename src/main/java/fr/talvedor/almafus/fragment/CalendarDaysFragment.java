@@ -18,8 +18,6 @@ import fr.talvedor.almafus.DayListAdapter;
 import fr.talvedor.almafus.R;
 import fr.talvedor.almafus.data.AdRepository;
 
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -73,9 +71,6 @@ public class CalendarDaysFragment extends Fragment {
 
         ImageView merydeImg = view.findViewById(R.id.merydeImg_days);
         merydeImg.setImageDrawable(AppUtils.loadImage(getContext(), monthResId));
-
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date());
 
         AdRepository repository = new AdRepository(getContext());
         List<Ad> items = repository.getAds(month, language);
