@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void queryPurchases() {
-        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
-        if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
+        if (purchasesResult.getResponseCode() == 0) {
             for (Purchase purchase : Objects.requireNonNull(purchasesResult.getPurchasesList())) {
                 handlePurchase(purchase);
             }
@@ -108,10 +108,10 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.setShowDetailsUnlocked(true);
             }
             if (!purchase.isAcknowledged()) {
-                AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
-                builder.setPurchaseToken(purchase.getPurchaseToken());
-                AcknowledgePurchaseParams params = builder.build();
-                billingClient.acknowledgePurchase(params, acknowledgeListener);
+                AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder();
+                acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams acknowledgePurchaseParams2 = acknowledgePurchaseParams.build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams2, acknowledgeListener);
             }
         } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             Snackbar.make(findViewById(R.id.main_content), R.string.waiting_for_google_play, Snackbar.LENGTH_LONG).show();
