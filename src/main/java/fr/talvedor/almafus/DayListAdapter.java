@@ -160,8 +160,8 @@ public class DayListAdapter extends BaseAdapter {
 
         @Override
         public int compare(Ad o1, Ad o2) {
-            // Sorts ascending by day of month. Plain subtraction only works while those values stay small
-            // enough not to overflow an int.
+            // Sorts ascending by day of month. Plain subtraction only works while those values stay
+            // small enough not to overflow an int.
             return o1.getDay() - o2.getDay();
         }
     }

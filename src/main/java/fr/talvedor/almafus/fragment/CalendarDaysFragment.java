@@ -42,8 +42,8 @@ public class CalendarDaysFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The value of getActivity() must be a CalendarDaysActivity. The cast fails for any other type, and
-        // a null value throws here.
+        // The value of getActivity() must be a CalendarDaysActivity. The cast fails for any other
+        // type, and a null value throws here.
         language = ((CalendarDaysActivity) Objects.requireNonNull(getActivity())).language;
         return inflater.inflate(R.layout.fragment_calendar_days, container, false);
     }
